@@ -1,0 +1,5 @@
+package com.gallazo.gift;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,29 @@
+package com.gallazo.gift.module.dto.request;
+
+/**
+ * Holds the three fields every request here repeats; the other request classes declare them again
+ * rather than extend this.
+ */
+public class BaseRequestDTO {
+	private String sys_v;
+	private String device_type;
+	private String app_v;
+	public String getSys_v() {
+		return sys_v;
+	}
+	public void setSys_v(String sys_v) {
+		this.sys_v = sys_v;
+	}
+	public String getDevice_type() {
+		return device_type;
+	}
+	public void setDevice_type(String device_type) {
+		this.device_type = device_type;
+	}
+	public String getApp_v() {
+		return app_v;
+	}
+	public void setApp_v(String app_v) {
+		this.app_v = app_v;
+	}
+}

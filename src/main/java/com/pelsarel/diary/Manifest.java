@@ -1,0 +1,7 @@
+package com.pelsarel.diary;
+
+public final class Manifest {
+  public static final class permission {
+    public static final String JPUSH_MESSAGE="com.gallazo.gift.permission.JPUSH_MESSAGE";
+  }
+}
