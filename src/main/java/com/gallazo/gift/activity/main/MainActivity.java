@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
 				mainMe.refreshUI();// 刷新界面
 				if (currentTab == 3) {
 					// currentTab相等时，点击tab，跳到顶部
-					mainMenu.scrollToTop();
+					mainMe.scrollToTop();
 				}
 				currentTab = 3;
 				tabHost.setCurrentTab(3);

@@ -1,0 +1,26 @@
+package com.gallazo.gift.module.dto.response;
+
+import com.gallazo.gift.module.javabean.Brand;
+
+import java.util.ArrayList;
+
+/**
+ * A page of the brands the user follows.
+ */
+public class FavoriteBrandListResponseDTO {
+	private int result_code;
+	private ArrayList<Brand> data;
+
+	public int getResult_code() {
+		return result_code;
+	}
+	public void setResult_code(int result_code) {
+		this.result_code = result_code;
+	}
+	public ArrayList<Brand> getData() {
+		return data;
+	}
+	public void setData(ArrayList<Brand> data) {
+		this.data = data;
+	}
+}

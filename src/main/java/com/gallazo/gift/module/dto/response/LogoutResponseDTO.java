@@ -1,0 +1,15 @@
+package com.gallazo.gift.module.dto.response;
+
+/**
+ * Answer to a logout; result_code 0 on success.
+ */
+public class LogoutResponseDTO {
+	private int result_code;
+
+	public int getResult_code() {
+		return result_code;
+	}
+	public void setResult_code(int result_code) {
+		this.result_code = result_code;
+	}
+}

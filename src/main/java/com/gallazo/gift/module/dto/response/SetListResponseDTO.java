@@ -1,0 +1,33 @@
+package com.gallazo.gift.module.dto.response;
+
+import com.gallazo.gift.module.javabean.Product;
+
+import java.util.ArrayList;
+
+/**
+ * A page of a product set's products and the set's title.
+ */
+public class SetListResponseDTO {
+	private int result_code;
+	private String title;
+	private ArrayList<Product> data;
+
+	public int getResult_code() {
+		return result_code;
+	}
+	public void setResult_code(int result_code) {
+		this.result_code = result_code;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public ArrayList<Product> getData() {
+		return data;
+	}
+	public void setData(ArrayList<Product> data) {
+		this.data = data;
+	}
+}
