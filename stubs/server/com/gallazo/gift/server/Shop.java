@@ -112,6 +112,15 @@ class Shop {
 		return sentCodes.get(tel);
 	}
 
+	synchronized String userKey(int userId) {
+		for (Map.Entry<String, User> e : usersByKey.entrySet()) {
+			if (e.getValue().id == userId) {
+				return e.getKey();
+			}
+		}
+		return null;
+	}
+
 	/** The answer to /gift/intf/{name}.shtml, or null when there is no such interface. */
 	synchronized JSONObject answer(String name, JSONObject req, Upload upload) {
 		JSONObject out = new JSONObject(true);

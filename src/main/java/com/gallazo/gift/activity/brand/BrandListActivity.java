@@ -166,7 +166,7 @@ public class BrandListActivity extends BaseActivity implements
 			});
 
 			// 显示到本页最后一项时加载下一页
-			if (position == page * 20 - 1) {
+			if (position == (page == 0 ? data.size() : page * 20) - 1) {
 				if (page != 0) {
 					showToast("加载更多...");
 					// 请求brand的数据

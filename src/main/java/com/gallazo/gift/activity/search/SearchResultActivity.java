@@ -193,7 +193,7 @@ public class SearchResultActivity extends BaseActivity implements
                 view.findViewById(R.id.item_product_detail_rl2).setVisibility(View.VISIBLE);
                 initHolderData(holder.tvTitle2,holder.tvPrice2, holder.ivPic2,holder.tvSource2, position * 2 + 1);
             }
-            if (position * 2 + 2 == data.size()) {
+            if (position == getCount() - 1) {
                 // 加载更多
                 if(page != 0){
                     showToast("加载更多...");

@@ -314,7 +314,7 @@ public class SetListActivity extends BaseActivity implements
 			});
 
 			// last item of the loaded pages shown: load the next page
-			if (position == page * ITEM_COUNT - 1) {
+			if (position == (page == 0 ? data.size() : page * ITEM_COUNT) - 1) {
 				if (page != 0) {
 					showToast("加载更多...");
 					if (setListId != -1) {

@@ -539,7 +539,7 @@ public class MainSearch implements OnClickListener {
                 });
             }
 
-            if (position * 3 + 3 == productData.size()) {// 最后一个加载更多
+            if (position == getCount() - 1) {// 最后一个加载更多
                 if (page == 0) {
                     Toast.makeText(context, "已经加载全部", Toast.LENGTH_LONG).show();
                 } else {
