@@ -8,7 +8,6 @@ import android.widget.TabHost;
 
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.welcome.WelcomeActivity;
-import com.gallazo.gift.server.GiftServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +20,6 @@ public class AppRunner extends GiftTestBase {
 
 	@Test
 	public void run() {
-		GiftServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.gallazo.gift");
 		MainActivity main = start(launch);
@@ -35,7 +33,6 @@ public class AppRunner extends GiftTestBase {
 		System.out.println("main screen: " + tabs.getTabWidget().getTabCount() + " tab indicators, tab "
 				+ (tabs.getCurrentTab() + 1) + " shown");
 		print(tabs.getCurrentView(), "  ");
-		GiftServer.stop();
 	}
 
 	private static void print(View view, String indent) {

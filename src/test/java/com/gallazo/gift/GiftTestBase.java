@@ -34,7 +34,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,16 @@ import org.robolectric.shadows.ShadowView;
 /** Runs the app in Robolectric: starts activities as the system would and waits for the app's network answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GiftTestBase {
+
+	@BeforeClass
+	public static void startServer() {
+		GiftServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		GiftServer.stop();
+	}
 
 	@Before
 	public void resetStoredUser() {

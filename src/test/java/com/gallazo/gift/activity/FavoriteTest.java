@@ -17,29 +17,16 @@ import com.gallazo.gift.activity.login.LoginActivity;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
-import com.gallazo.gift.server.GiftServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Collecting and uncollecting a product from the gift feed, a set list and the product page. */
 public class FavoriteTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	@Test
 	public void fromTheGiftFeed() {

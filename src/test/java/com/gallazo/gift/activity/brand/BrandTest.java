@@ -13,24 +13,11 @@ import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
-import com.gallazo.gift.server.GiftServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** JOBS 9: the brand list and a brand's page, browsing. */
 public class BrandTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	@Test
 	public void brandListPagesToTheEndAndOpensABrandsPage() {

@@ -14,30 +14,17 @@ import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.login.LoginActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
-import com.gallazo.gift.server.GiftServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Following and unfollowing a brand from its page and from the brand dialog. */
 public class FollowTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	@Test
 	public void fromTheBrandPage() {

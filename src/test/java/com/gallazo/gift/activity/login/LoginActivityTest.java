@@ -21,22 +21,10 @@ import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.server.GiftServer;
 import com.gallazo.gift.util.SPUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class LoginActivityTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	@Test
 	public void phoneLoginFromTheMeTabShowsTheUserThere() {

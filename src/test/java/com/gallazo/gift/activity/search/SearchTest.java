@@ -16,24 +16,11 @@ import com.gallazo.gift.R;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
-import com.gallazo.gift.server.GiftServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** JOBS 11: search from the search tab's bar, and its results. */
 public class SearchTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	private static SearchActivity openSearch() {
 		MainActivity main = launchApp();

@@ -13,10 +13,7 @@ import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.webview.SimpleWebviewActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
-import com.gallazo.gift.server.GiftServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,16 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** JOBS 10: a product set, browsing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetListActivityTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	@Test
 	public void setFromTheFeedPagesToTheEndOpensItsProductsAndRefreshes() {

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
-import com.gallazo.gift.server.GiftServer;
 import com.gallazo.gift.util.SPUtil;
 
 import java.io.File;
@@ -31,24 +30,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class SetUserInfoActivityTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	private static SetUserInfoActivity open() {
 		return start(new Intent(RuntimeEnvironment.getApplication(), SetUserInfoActivity.class));

@@ -10,28 +10,15 @@ import android.widget.TextView;
 
 import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
-import com.gallazo.gift.server.GiftServer;
 
 import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** JOBS 12: the product page, opened from the gift feed, and the shop's page that its price opens. */
 public class WebviewActivityTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	private static String fetch(String url) throws IOException {
 		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -18,10 +18,7 @@ import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
 import com.gallazo.gift.activity.webview.SimpleWebviewActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
-import com.gallazo.gift.server.GiftServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,16 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** JOBS 3: the gift feed, tab 1. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainGiftTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	static ListView feed(MainActivity main) {
 		ListView feed = (ListView) main.findViewById(R.id.activity_main_tab_1_listview);

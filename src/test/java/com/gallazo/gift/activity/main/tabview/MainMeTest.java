@@ -20,29 +20,16 @@ import com.gallazo.gift.R;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.setuserinfo.SetUserInfoActivity;
 import com.gallazo.gift.application.MyApplication;
-import com.gallazo.gift.server.GiftServer;
 import com.gallazo.gift.util.SPUtil;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMeTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	private MainActivity main;
 	private ListView list;

@@ -14,26 +14,13 @@ import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
-import com.gallazo.gift.server.GiftServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /** JOBS 5: give her / give him, tab 3. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	/** The list of the pager's page, once its fragment has shown its rows. */
 	private static ListView page(MainActivity main, int index) {

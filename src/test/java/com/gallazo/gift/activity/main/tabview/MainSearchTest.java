@@ -17,24 +17,11 @@ import com.gallazo.gift.activity.brand.BrandListActivity;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.search.SearchActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
-import com.gallazo.gift.server.GiftServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** JOBS 4: the search tab, tab 2. */
 public class MainSearchTest extends GiftTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		GiftServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GiftServer.stop();
-	}
 
 	@Test
 	public void showsCategoriesBrandsHotProductsAndTurningSlides() {
