@@ -41,7 +41,7 @@ public class MainActivityTest extends GiftTestBase {
 	}
 
 	@Test
-	public void switchingTabsSwapsTheIndicatorIcons() {
+	public void switchingTabsSwapsTheIndicatorIconsAndBackHidesTheApp() {
 		MainActivity main = launch();
 		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost_info);
 		tabs.getTabWidget().getChildAt(2).performClick();
@@ -51,6 +51,10 @@ public class MainActivityTest extends GiftTestBase {
 		tabs.getTabWidget().getChildAt(0).performClick();
 		assertEquals(R.drawable.activity_main_tabs_gift_on, icon(tabs, 0));
 		assertEquals(R.drawable.activity_main_tabs_menu_off, icon(tabs, 2));
+
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(shadowOf(main).isTaskMovedToBack());
+		assertFalse(main.isFinishing());
 	}
 
 	private static int icon(TabHost tabs, int index) {
