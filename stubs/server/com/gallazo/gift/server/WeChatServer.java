@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +30,6 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -75,14 +73,7 @@ public class WeChatServer {
 		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException("can't start the WeChat stand-in", e);
 		}
-		executor = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "wechat-server");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(executor);
-		server.createContext("/sns/", WeChatServer::handle);
-		server.start();
+		executor = GiftServer.serve(server, "/sns/", WeChatServer::handle, "wechat-server");
 	}
 
 	public static synchronized void stop() {
@@ -107,7 +98,7 @@ public class WeChatServer {
 
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
-			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+			Map<String, String> q = GiftServer.query(ex.getRequestURI().getRawQuery());
 			JSONObject out;
 			synchronized (WeChatServer.class) {
 				switch (ex.getRequestURI().getPath()) {
@@ -166,20 +157,6 @@ public class WeChatServer {
 		out.put("errcode", code);
 		out.put("errmsg", msg);
 		return out;
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> q = new HashMap<>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return q;
 	}
 
 	private static boolean isEmpty(String s) {
