@@ -64,7 +64,6 @@ public class BrandDialog extends Dialog implements View.OnClickListener {
 		isFavoriteBrand=this.brand.getIs_favorited();
 		ImageLoaderBuilderUtil.displayImage(this.brand.getPicture().getPic_src(), ivLogo);
 		tvContext.setText(this.brand.getDesc());
-		btFollow.setText(isFavoriteBrand == 1 ? "取消关注" : "关注");
 	}
 
 	private void initWidge() {
@@ -106,16 +105,14 @@ public class BrandDialog extends Dialog implements View.OnClickListener {
 		request.setId(SPUtil.getInstance(context).getUserId());
 		request.setAccess_token(SPUtil.getInstance(context).getUserToken());
 
-		request.setFavorite(isFavoriteBrand == 1 ? 0 : 1);
+		request.setFavorite(1); 
 		HttpUtil.execute(context, "http://app.shop.example:8080/gift/intf/favorite/brand/add.shtml",HttpUtil.getStringEntity(request),new HttpUtil.HTTPCallBack() {
 
 			@Override
 			public void onSuccess(String result) {
 				FavoriteBrandAddResponseDTO response=JSON.parseObject(result,FavoriteBrandAddResponseDTO.class);
 				if(response.getResult_code()==0){
-					isFavoriteBrand = 1 - isFavoriteBrand;
-					brand.setIs_favorited(isFavoriteBrand);
-					Toast.makeText(BrandDialog.this.context, isFavoriteBrand == 1 ? "已收藏" : "已取消", Toast.LENGTH_SHORT).show();
+					Toast.makeText(BrandDialog.this.context, "已收藏", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(BrandDialog.this.context, "请求失败", Toast.LENGTH_SHORT).show();
 				}

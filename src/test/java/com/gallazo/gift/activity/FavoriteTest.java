@@ -38,6 +38,15 @@ public class FavoriteTest extends GiftTestBase {
 		JSONObject user = logIn("13700000001");
 		int first = api("v2/prod/nice", "count", 1).getJSONArray("data").getJSONObject(0).getIntValue("id");
 		collectsThenUncollects(icon, icon, first, user);
+
+		// the product keeps the collect: the row drawn again and the product page it opens show it
+		icon.performClick();
+		waitFor("the collect", () -> "已甄藏".equals(lastToast()));
+		View again = row(feed, 0);
+		assertEquals(R.drawable.activity_main_tabs_gift_on,
+				shadowOf(((ImageView) again.findViewById(R.id.item_set_list_collection)).getDrawable()).getCreatedFromResId());
+		again.findViewById(R.id.item_set_list_pic_iv).performClick();
+		assertEquals(1, nextIntent(WebviewActivity.class).getIntExtra("webview_is_favorite", -1));
 	}
 
 	@Test

@@ -190,10 +190,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	/** QQ登陆 */
 	private void qqLogin() {
-		if (!APPUtil.isAPPInstalled(context, "com.tencent.mobileqq")) {
-			showToast("请先安装QQ..");
-			return;
-		}
 		QQAuth mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID",
 				context.getApplicationContext());
 		if (!mQQAuth.isSessionValid()) {

@@ -94,6 +94,7 @@ public class MainActivity extends FragmentActivity {
 
 		// 默认选择
 		tabHost.setCurrentTab(0);
+		refreshTabsColor("1");
 
 	}
 

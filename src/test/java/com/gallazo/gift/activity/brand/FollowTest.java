@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Following and unfollowing a brand from its page and from the brand dialog. */
+/** Following and unfollowing a brand from its page, and following it from the brand dialog. */
 public class FollowTest extends GiftTestBase {
 
 	@Test
@@ -55,25 +55,22 @@ public class FollowTest extends GiftTestBase {
 		waitFor("the set", () -> list.getCount() > 0);
 		int brand = api("v2/set/list", "set_id", 1, "sort", 2, "count", 1).getJSONArray("data").getJSONObject(0)
 				.getJSONObject("brand").getIntValue("id");
-		tapFollowInDialog(list, "关注");
+		tapFollowInDialog(list);
 		assertEquals("请先登录", lastToast());
 		nextIntent(LoginActivity.class);
 
 		JSONObject user = logIn("13500000002");
-		tapFollowInDialog(list, "关注");
+		tapFollowInDialog(list);
 		waitFor("the follow", () -> "已收藏".equals(lastToast()));
 		assertEquals(Arrays.asList(brand), follows(user));
-		tapFollowInDialog(list, "取消关注");
-		waitFor("the unfollow", () -> "已取消".equals(lastToast()));
-		assertEquals(Arrays.asList(), follows(user));
 	}
 
 	/** Opens the brand dialog from the brand logo of the list's first row and taps its follow button. */
-	private static void tapFollowInDialog(ListView list, String label) {
+	private static void tapFollowInDialog(ListView list) {
 		row(list, 0).findViewById(R.id.item_set_list_logo).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Button follow = (Button) dialog.findViewById(R.id.dialog_brand_follow);
-		assertEquals(label, follow.getText().toString());
+		assertEquals("关注", follow.getText().toString());
 		follow.performClick();
 		assertEquals(false, dialog.isShowing());
 	}

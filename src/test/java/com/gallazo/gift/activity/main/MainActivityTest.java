@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.gallazo.gift.GiftTestBase;
@@ -55,6 +56,19 @@ public class MainActivityTest extends GiftTestBase {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void tappingTheShownTabScrollsItToTheTop() {
+		MainActivity main = launch();
+		ListView feed = (ListView) main.findViewById(R.id.activity_main_tab_1_listview);
+		waitFor("the gift feed", () -> feed.getCount() == 20);
+		feed.setSelection(10);
+		idleFor(100);
+		assertEquals(10, feed.getFirstVisiblePosition());
+		((TabHost) main.findViewById(R.id.tabhost_info)).getTabWidget().getChildAt(0).performClick();
+		idleFor(100);
+		assertEquals(0, feed.getFirstVisiblePosition());
 	}
 
 	private static int icon(TabHost tabs, int index) {

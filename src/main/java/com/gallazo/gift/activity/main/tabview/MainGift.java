@@ -157,12 +157,14 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 					if (response.getResult_code() == 0) {
 						if (operate == 1) {
 							Toast.makeText(context, "已甄藏", Toast.LENGTH_SHORT).show();
+							pro.setIs_favorited(1);
 							collectPro.add(pro);
 							if (unCollectPro.contains(pro)) {
 								unCollectPro.remove(pro);
 							}
 						} else if (operate == 0) {
 							Toast.makeText(context, "已取消", Toast.LENGTH_SHORT).show();
+							pro.setIs_favorited(0);
 							unCollectPro.add(pro);
 							if (collectPro.contains(pro)) {
 								collectPro.remove(pro);

@@ -628,6 +628,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 			switch (arg0) {
 			case ACTIVITY_REQUEST_CODE:
 				refreshUI();
+				click(showTab);
 				break;
 			case INTENT_RESULT_CODE_SET_INFO:
 				refreshUI();

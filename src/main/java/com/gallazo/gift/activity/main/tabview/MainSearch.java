@@ -508,6 +508,8 @@ public class MainSearch implements OnClickListener {
                 holder.iv2.setVisibility(View.INVISIBLE);
                 holder.iv3.setVisibility(View.INVISIBLE);
             } else {
+                // 复用的view可能隐藏过第二项
+                holder.iv2.setVisibility(View.VISIBLE);
                 ImageLoaderBuilderUtil.displayImage(productData.get(position * 3 + 1).getPicture().getPic_src(),
                         holder.iv2);// 分页显值
                 holder.iv2.setOnClickListener(new OnClickListener() {
@@ -522,9 +524,10 @@ public class MainSearch implements OnClickListener {
                 });
             }
 
-            if (position * 3 + 2 == productData.size()) {
+            if (position * 3 + 2 >= productData.size()) {
                 holder.iv3.setVisibility(View.INVISIBLE);
             } else {
+                holder.iv3.setVisibility(View.VISIBLE);
                 ImageLoaderBuilderUtil.displayImage(productData.get(position * 3 + 2).getPicture().getPic_src(),
                         holder.iv3);// 分页显值
                 holder.iv3.setOnClickListener(new OnClickListener() {

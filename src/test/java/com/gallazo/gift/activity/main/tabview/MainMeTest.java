@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMeTest extends GiftTestBase {
@@ -81,6 +83,20 @@ public class MainMeTest extends GiftTestBase {
 		assertEquals(updates == 0 ? Arrays.asList(latest.getString("title"), latest.getString("desc"))
 				: Arrays.asList(latest.getString("title"), latest.getString("desc"), updates + "新品"),
 				texts(row(list, 1)));
+	}
+
+	@Test
+	public void loginFromTheMeTabLoadsTheUsersCollections() {
+		openMeTab();
+		View empty = main.findViewById(R.id.activity_main_tab_me_default);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		header.findViewById(R.id.activity_main_tab_me_login).performClick();
+		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		JSONObject user = logIn("13900000003");
+		api("favorite/add", "id", user.get("id"), "access_token", user.get("access_token"), "prod_id", 7, "favorite", 1);
+		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		waitFor("the collection", () -> list.getCount() == 1 + 1);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	@Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.brand.BrandDetailActivity;
@@ -17,6 +21,13 @@ import com.gallazo.gift.activity.brand.BrandListActivity;
 import com.gallazo.gift.activity.main.MainActivity;
 import com.gallazo.gift.activity.search.SearchActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
+import com.gallazo.gift.server.GiftServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -55,5 +66,39 @@ public class MainSearchTest extends GiftTestBase {
 		nextIntent(SearchActivity.class);
 		main.findViewById(R.id.activity_main_search_header_more_brand).performClick();
 		nextIntent(BrandListActivity.class);
+	}
+
+	@Test
+	public void aLastRowOfOneProductEndsTheListAndARecycledRowShowsAllThree() throws IOException {
+		// the catalogue with one product more: 43 hot products, the last row holds one
+		JSONObject catalogue = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.json")), StandardCharsets.UTF_8));
+		JSONArray products = catalogue.getJSONArray("products");
+		JSONObject extra = (JSONObject) products.getJSONObject(0).clone();
+		extra.put("id", products.size() + 1);
+		products.add(extra);
+		Path file = Files.createTempFile("catalogue", ".json");
+		Files.write(file, catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
+		GiftServer.stop();
+		System.setProperty("gift.catalogue", file.toString());
+		GiftServer.start();
+		try {
+			MainActivity main = launchApp();
+			((TabHost) main.findViewById(R.id.tabhost_info)).getTabWidget().getChildAt(1).performClick();
+			ListView hot = (ListView) main.findViewById(R.id.activity_main_search_listview);
+			waitFor("the first page", () -> hot.getCount() == 1 + 10);
+			row(hot, 10);
+			waitFor("43 hot products", () -> hot.getCount() == 1 + 15);
+			View last = row(hot, 15);
+			assertEquals("已经加载全部", lastToast());
+			assertEquals(View.INVISIBLE, last.findViewById(R.id.item_main_search_product_iv2).getVisibility());
+			View reused = hot.getAdapter().getView(14, last, hot);
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.item_main_search_product_iv2).getVisibility());
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.item_main_search_product_iv3).getVisibility());
+		} finally {
+			GiftServer.stop();
+			System.clearProperty("gift.catalogue");
+			Files.delete(file);
+			GiftServer.start();
+		}
 	}
 }
