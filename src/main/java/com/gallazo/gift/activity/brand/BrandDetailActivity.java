@@ -128,7 +128,7 @@ public class BrandDetailActivity extends BaseActivity implements
 							if (response.getResult_code() == 0) {
 
 								// 获取成功
-								data = response.getData();
+								data = response.getData() != null ? response.getData() : new ArrayList<Product>();
 								if (data == null || data.size() == 0) {
 								} else {
 									// 设置品牌信息
@@ -161,7 +161,7 @@ public class BrandDetailActivity extends BaseActivity implements
 		if (brandId != -1) {
 			if (SPUtil.getInstance(context).getUserId() != -1) {
 				// 已经登录
-				FavoriteBrandAddRequestDTO request = new FavoriteBrandAddRequestDTO();
+				final FavoriteBrandAddRequestDTO request = new FavoriteBrandAddRequestDTO();
 				request.setApp_v("1.0.1");
 				request.setDevice_type(android.os.Build.MODEL);
 				request.setSys_v(android.os.Build.VERSION.SDK);
@@ -188,7 +188,7 @@ public class BrandDetailActivity extends BaseActivity implements
 								if (response.getResult_code() == 0) {
 
 									// 请求成功
-									if (isFavoriteBrand == 0) {
+									if (request.getFavorite() == 1) {
 
 										// 收藏成功
 										showToast("已收藏");

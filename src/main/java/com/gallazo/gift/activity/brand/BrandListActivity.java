@@ -79,17 +79,17 @@ public class BrandListActivity extends BaseActivity implements
 						if (response.getResult_code() == 0) {
 
 							// 获取成功
-							data = response.getData();
+							data = response.getData() != null ? response.getData() : new ArrayList<Brand>();
 							if (data != null) {
 								adapter.notifyDataSetChanged();
 								page = 1;
 							}
-							if (response.getData().size() < 20) {
+							if (data.size() < 20) {
 								page = 0;
 							}
-							if (refreshView.isRefreshing()) {
-								refreshView.setRefreshing(false);
-							}
+						}
+						if (refreshView.isRefreshing()) {
+							refreshView.setRefreshing(false);
 						}
 					}
 				});
@@ -191,11 +191,13 @@ public class BrandListActivity extends BaseActivity implements
 									if (response.getResult_code() == 0) {
 
 										// 获取成功
-										data.addAll(response.getData());
+										if (response.getData() != null) {
+											data.addAll(response.getData());
+										}
 										if (data != null) {
 											adapter.notifyDataSetChanged();
 										}
-										if (response.getData().size() < 20) {
+										if (response.getData() == null || response.getData().size() < 20) {
 											page = 0;
 										}
 									}

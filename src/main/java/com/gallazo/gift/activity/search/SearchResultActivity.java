@@ -193,8 +193,8 @@ public class SearchResultActivity extends BaseActivity implements
                 view.findViewById(R.id.item_product_detail_rl2).setVisibility(View.VISIBLE);
                 initHolderData(holder.tvTitle2,holder.tvPrice2, holder.ivPic2,holder.tvSource2, position * 2 + 1);
             }
-            if (position == getCount() - 1) {
-                // 加载更多
+            if (position == getCount() - 1 && (page == 0 || data.size() == page * SEARCH_COUNT)) {
+                // 加载更多（上一页未返回时不再请求）
                 if(page != 0){
                     showToast("加载更多...");
                     page++;

@@ -98,17 +98,17 @@ public class SetListActivity extends BaseActivity implements
 					SetListResponseDTO response = JSON.parseObject(result,
 							SetListResponseDTO.class);
 					if (response.getResult_code() == 0) {
-						data = response.getData();
+						data = response.getData() != null ? response.getData() : new ArrayList<Product>();
 						adapter.notifyDataSetChanged();
-						if (refreshView.isRefreshing()) {
-							refreshView.setRefreshing(false);
-						}
 						// first page reloaded, paging starts over
 						page = 1;
-						if (response.getData().size() < ITEM_COUNT) {
+						if (data.size() < ITEM_COUNT) {
 							page = 0;
 						}
 						tvTitile.setText(response.getTitle());
+					}
+					if (refreshView.isRefreshing()) {
+						refreshView.setRefreshing(false);
 					}
 				}
 			});
@@ -344,12 +344,14 @@ public class SetListActivity extends BaseActivity implements
 												.parseObject(result,
 														SetListResponseDTO.class);
 										if (response.getResult_code() == 0) {
-											data.addAll(response.getData());
+											if (response.getData() != null) {
+												data.addAll(response.getData());
+											}
 											adapter.notifyDataSetChanged();
 											if (refreshView.isRefreshing()) {
 												refreshView.setRefreshing(false);
 											}
-											if (response.getData().size() < 10) {
+											if (response.getData() == null || response.getData().size() < 10) {
 												page = 0;
 											}
 										} else {
@@ -417,6 +419,8 @@ public class SetListActivity extends BaseActivity implements
 												.getDrawable(
 														R.drawable.activity_main_tabs_gift_on));
 									}
+									// iv 可能已被复用给其他商品，按数据重绘各行
+									adapter.notifyDataSetChanged();
 									if (refreshView.isRefreshing()) {
 										refreshView.setRefreshing(false);
 									}

@@ -2,6 +2,7 @@ package com.gallazo.gift.activity.setting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,7 +104,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 		mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 
-		startActivity(mEmailIntent);
+		try {
+			startActivity(mEmailIntent);
+		} catch (ActivityNotFoundException e) {
+			showToast("没有可用的邮件应用");
+		}
 	}
 	
 	/**

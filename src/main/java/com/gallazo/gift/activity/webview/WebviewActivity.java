@@ -65,8 +65,8 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		initWidget();
 		initWebViewSettings();
 		// initWidget must run first because it assigns webView, and initWebViewSettings must run
-		// before initIntent, which can already call webView.loadUrl. initData runs last because it
-		// reads the fields initIntent fills.
+		// before initData, which loads the url. initData runs last because it reads the fields
+		// initIntent fills.
 		initIntent();
 		initData();
 		
@@ -130,7 +130,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 			this.productId=intent.getIntExtra(INTENT_WEBVIEW_KEY_PRODUCT_ID, -1);
 			url="http://app.present-shop.example:8080/gift/page/prod/detail.shtml?prodId="+productId;
 		}else{
-			webView.loadUrl(DEFAULT_URL);
+			url=DEFAULT_URL;
 		}
 	}
 

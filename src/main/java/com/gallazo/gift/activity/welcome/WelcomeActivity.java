@@ -52,6 +52,6 @@ public class WelcomeActivity extends BaseActivity{
 	private void initRandow() {
 		Random random=new Random();
 		int r=random.nextInt();
-		num=Math.abs(r)%5;
+		num=Math.abs(r%5);
 	}
 }

@@ -18,6 +18,7 @@ import com.gallazo.gift.activity.setlist.SetListActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** JOBS 11: search from the search tab's bar, and its results. */
 public class SearchTest extends GiftTestBase {
@@ -68,8 +69,12 @@ public class SearchTest extends GiftTestBase {
 		// every product's description holds 心意: 42 in pages of 30
 		ListView all = search(search, "心意");
 		assertEquals(15, all.getCount());
+		int toasts = ShadowToast.shownToastCount();
 		row(all, 14);
 		assertEquals("加载更多...", lastToast());
+		// drawn again before the page comes, the last row asks for no other page
+		row(all, 14);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		waitFor("the second page", () -> all.getCount() == 21);
 		row(all, 20);
 		assertEquals("已经加载全部", lastToast());

@@ -32,6 +32,10 @@ public class SettingActivityTest extends GiftTestBase {
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:feedback@shop.example", mail.getDataString());
+		// a phone with no mail app
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		setting.findViewById(R.id.activity_setting_contact_us).performClick();
+		assertEquals("没有可用的邮件应用", lastToast());
 
 		DiskCache cache = ImageLoader.getInstance().getDiskCache();
 		String picture = "http://app.shop.example:8080/gift/pic/prod/1.jpg";
