@@ -58,25 +58,25 @@ public class MyLog {
 	
 	public static void w(String PAGETAG, String msg, Exception e) {
 		if (isLogShow) {
-			Log.e(PAGETAG, msg, e);
+			Log.w(PAGETAG, msg, e);
 		}
 	}
 	
 	public static void w(String PAGETAG, String msg) {
 		if (isLogShow) {
-			Log.e(PAGETAG, msg);
+			Log.w(PAGETAG, msg);
 		}
 	}
 	
 	public static void w(Object obj, String msg) {
 		if (isLogShow) {
-			Log.e(StringUtil.getClassName(obj), msg);
+			Log.w(StringUtil.getClassName(obj), msg);
 		}
 	}
 	
 	public static void w(String PAGETAG, String msg, Throwable tr) {
 		if (isLogShow) {
-			Log.e(PAGETAG, msg, tr);
+			Log.w(PAGETAG, msg, tr);
 		}
 	}
 }

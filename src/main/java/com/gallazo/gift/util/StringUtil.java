@@ -130,7 +130,9 @@ public class StringUtil {
 			str += tag.getName();
 			str += "，";
 		}
-		str += tags.get(tags.size() - 1).getName();
+		if (tags.size() > 0) {
+			str += tags.get(tags.size() - 1).getName();
+		}
 		return str;
 	}
 
@@ -157,11 +159,9 @@ public class StringUtil {
 			fPath.mkdirs();
 		}
 		File f = new File(path, fileName);
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -211,7 +211,7 @@ public class StringUtil {
 	/** 正则判断手机号码地址格式 */
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

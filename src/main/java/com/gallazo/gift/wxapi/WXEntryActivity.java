@@ -70,6 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						byte[] responseBody, Throwable error) {
 					Toast.makeText(WXEntryActivity.this, "登录失败",
 							Toast.LENGTH_LONG).show();
+					finish();
 				}
 			});
 		} else {
@@ -98,6 +99,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				Toast.makeText(WXEntryActivity.this, "登录失败",
+						Toast.LENGTH_LONG).show();
+				finish();
 			}
 		});
 

@@ -19,7 +19,9 @@ public class StringUtilTest extends GiftTestBase {
 		assertTrue(StringUtil.isMobileNum("15912345678"));
 		assertTrue(StringUtil.isMobileNum("18012345678"));
 		assertFalse(StringUtil.isMobileNum("15412345678"));
-		assertFalse(StringUtil.isMobileNum("18112345678"));
+		assertTrue(StringUtil.isMobileNum("14712345678"));
+		assertTrue(StringUtil.isMobileNum("17712345678"));
+		assertTrue(StringUtil.isMobileNum("18112345678"));
 		assertFalse(StringUtil.isMobileNum("1381234567"));
 		assertFalse(StringUtil.isMobileNum("12345678901"));
 		assertFalse(StringUtil.isMobileNum("1381234567a"));
@@ -43,6 +45,7 @@ public class StringUtilTest extends GiftTestBase {
 		assertEquals("€", StringUtil.getUnitStr(3));
 		assertEquals("￥", StringUtil.getUnitStr(0));
 		ArrayList<Tag> tags = new ArrayList<>();
+		assertEquals("", StringUtil.displayTags(tags));
 		Tag one = new Tag();
 		one.setName("浪漫");
 		tags.add(one);

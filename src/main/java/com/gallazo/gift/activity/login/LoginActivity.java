@@ -114,9 +114,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				getValidate();
 				etValidate.setText("");
 				etValidate.requestFocus();
+				// 倒计时，每秒刷新一次提示；已在倒计时则不再另起
+				boolean counting = tvTimeCue.getVisibility() == android.view.View.VISIBLE;
 				tvTimeCue.setVisibility(android.view.View.VISIBLE);
-				// 倒计时，每秒刷新一次提示
-				new Thread(new Runnable() {
+				if (!counting) new Thread(new Runnable() {
 
 					@Override
 					public void run() {

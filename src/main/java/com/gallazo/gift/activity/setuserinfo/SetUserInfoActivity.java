@@ -260,15 +260,21 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
 				param.put("id", SPUtil.getInstance(context).getUserId());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showToast("头像修改失败");
+				return;
 			}
 			HttpUtil.postFile("http://app.shop.example:8080/gift/intf/user/avatar/change.shtml", param, new HttpUtil.HTTPCallBack() {
 				
 				@Override
 				public void onSuccess(String result) {
 					AvatarChangeResponseDTO response = JSON.parseObject(result, AvatarChangeResponseDTO.class);
-					SPUtil.getInstance(context).setUserAvatar(response.getUser().getAvatar());
-					showToast("头像修改成功");
-					setResult(RESULT_OK);//标记修改成功
+					if (response.getResult_code() == 0) {
+						SPUtil.getInstance(context).setUserAvatar(response.getUser().getAvatar());
+						showToast("头像修改成功");
+						setResult(RESULT_OK);//标记修改成功
+					} else {
+						showToast("头像修改失败");
+					}
 				}
 			});
 		}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallazo.gift.GiftTestBase;
 import com.gallazo.gift.R;
+import com.gallazo.gift.server.GiftServer;
 import com.gallazo.gift.util.SPUtil;
 
 import java.io.File;
@@ -91,6 +92,15 @@ public class SetUserInfoActivityTest extends GiftTestBase {
 		assertNull(shadow.getNextStartedActivityForResult());
 		info.onActivityResult(SetUserInfoActivity.FROM_PHOTO, Activity.RESULT_OK, null);
 		uploadsTheCrop(info, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), SetUserInfoActivity.DEFAUL_IMAGE_CACHE_URL)), user, 2);
+
+		// a server that no longer knows the user refuses the upload: the stored avatar stays
+		GiftServer.stop();
+		GiftServer.start();
+		String stored = SPUtil.getInstance(info).getUserAvatar();
+		info.onActivityResult(SetUserInfoActivity.FROM_CUT, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		waitFor("the refusal", () -> "头像修改失败".equals(lastToast()));
+		assertEquals(stored, SPUtil.getInstance(info).getUserAvatar());
 	}
 
 	/** Checks that the picture goes to the cropper and hands back its square; it is then shown and uploaded. */
