@@ -313,7 +313,7 @@ public class BrandDetailActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return data.get(position);
+			return data.get(position * 2);
 		}
 
 		@Override

@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements
 
         @Override
         public Object getItem(int position) {
-            return data.get(position);
+            return data.get(position * 2);
         }
 
         @Override

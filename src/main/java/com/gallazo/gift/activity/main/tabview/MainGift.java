@@ -48,6 +48,8 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 	int page = 1;
 	private static final int PAGE_COUNT = 20;
 	boolean isLoadAll = false;
+	/** 下一页请求未返回 */
+	boolean isLoadingMore = false;
 	ArrayList<Product> collectPro = new ArrayList<Product>();
 	ArrayList<Product> unCollectPro = new ArrayList<Product>(); 
 
@@ -96,7 +98,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 			@Override
 			public void onSuccess(String result) {
 				com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(result);
-				if (json != null) {
+				if (json != null && json.getJSONArray("data") != null) {
 					for (int i = 0; i < json.getJSONArray("data").size(); i++) {
 						if (json.getJSONArray("data").getJSONObject(i) == null) {
 							break;
@@ -119,7 +121,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 					}
 				}
 				
-				if (JSONObject.parseObject(result).getJSONArray("data").size() < PAGE_COUNT) {
+				if (JSONObject.parseObject(result).getJSONArray("data") == null || JSONObject.parseObject(result).getJSONArray("data").size() < PAGE_COUNT) {
 					isLoadAll = true;
 				}
 				
@@ -201,7 +203,9 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 	public void onRefresh() {
 		page = 1;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		isLoadAll = false;
+		isLoadingMore = false;
 		collectPro.clear();
 		unCollectPro.clear();
 		initData();
@@ -245,9 +249,10 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 			if (position == data.size() - 1) {
 				if (isLoadAll) {
 					Toast.makeText(context, "已经加载全部", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!isLoadingMore) {
 					Toast.makeText(context, "加载更多...", Toast.LENGTH_SHORT).show();
 					page++;
+					isLoadingMore = true;
 					V2ProdNiceRequestDTO request = new V2ProdNiceRequestDTO();
 					request.setApp_v("1.0.1");
 					request.setDevice_type(android.os.Build.MODEL);
@@ -263,11 +268,12 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 						
 						@Override
 						public void onSuccess(String result) {
+							isLoadingMore = false;
 							com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(result);
-							if (JSONObject.parseObject(result).getJSONArray("data").size() < PAGE_COUNT) {
+							if (JSONObject.parseObject(result).getJSONArray("data") == null || JSONObject.parseObject(result).getJSONArray("data").size() < PAGE_COUNT) {
 								isLoadAll = true;
 							}
-							if (json != null) {
+							if (json != null && json.getJSONArray("data") != null) {
 								for (int i = 0; i < json.getJSONArray("data").size(); i++) {
 									if (json.getJSONArray("data").getJSONObject(i) == null) {
 										break;

@@ -326,7 +326,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 
 		@Override
 		public Object getItem(int position) {
-			return collectionData.get(position);
+			return collectionData.get(position * 2);
 		}
 
 		@Override
@@ -389,13 +389,13 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 
 				@Override
 				public void run() {
-					if(((position + 1 ) * 2) == collectionData.size() ||( position + 1) * 2 + 1 == collectionData.size()){
+					if(((position + 1 ) * 2) == collectionData.size() ||( position + 1) * 2 - 1 == collectionData.size()){
 						if (page == 0) {
 							if(!isAllShow){
 								Toast.makeText(context, "已经加载全部", Toast.LENGTH_LONG).show();
 								isAllShow = true;
 							}
-						} else {
+						} else if (collectionData.size() == page * PAGE_COUNT) {// 上一页未返回时不再请求
 							page++;
 							getCollectionData(page);
 						}
@@ -518,7 +518,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 								Toast.makeText(context, "已经加载全部", Toast.LENGTH_LONG).show();
 								isAllShow = true;
 							}
-						} else {
+						} else if (followData.size() == page * PAGE_COUNT) {// 上一页未返回时不再请求
 							page++;
 							getFollowData(page);
 						}

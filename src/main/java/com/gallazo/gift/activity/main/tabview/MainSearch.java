@@ -119,7 +119,7 @@ public class MainSearch implements OnClickListener {
                     public void onSuccess(String result) {
                         CategoryListResponseDTO response = JSON.parseObject(result, CategoryListResponseDTO.class);
                         if (response.getResult_code() == 0) {
-                            classData = response.getData();
+                            classData = response.getData() != null ? response.getData() : new ArrayList<ProductSet>();
                             int sum = (classData.size() + 3) / 4;
                             ViewGroup.LayoutParams p = lvClass.getLayoutParams();
                             p.height *= sum;
@@ -142,7 +142,7 @@ public class MainSearch implements OnClickListener {
                     public void onSuccess(String result) {
                         BrandListResponseDTO response = JSON.parseObject(result, BrandListResponseDTO.class);
                         if (response.getResult_code() == 0) {
-                            brandData = response.getData();
+                            brandData = response.getData() != null ? response.getData() : new ArrayList<Brand>();
                             if (brandData != null) {
                                 brandAdapter.notifyDataSetChanged();
                             }
@@ -166,10 +166,10 @@ public class MainSearch implements OnClickListener {
                     public void onSuccess(String result) {
                         HotProductResponseDTO response = JSON.parseObject(result, HotProductResponseDTO.class);
                         if (response.getResult_code() == 0) {
-                            productData.addAll(response.getData());
+                            if (response.getData() != null) productData.addAll(response.getData());
                             if (productData != null) {
                                 productAdapter.notifyDataSetChanged();
-                                if (response.getData().size() < PAGE_COUNT_PRODUCT) {
+                                if (response.getData() == null || response.getData().size() < PAGE_COUNT_PRODUCT) {
                                     page = 0;
                                 }
                             }
@@ -460,7 +460,7 @@ public class MainSearch implements OnClickListener {
 
         @Override
         public Object getItem(int position) {
-            return productData.get(position);
+            return productData.get(position * 3);
         }
 
         @Override
@@ -545,7 +545,7 @@ public class MainSearch implements OnClickListener {
             if (position == getCount() - 1) {// 最后一个加载更多
                 if (page == 0) {
                     Toast.makeText(context, "已经加载全部", Toast.LENGTH_LONG).show();
-                } else {
+                } else if (productData.size() == page * PAGE_COUNT_PRODUCT) {// 上一页未返回时不再请求
                     page++;
                     Toast.makeText(context, "加载更多...", Toast.LENGTH_SHORT).show();
                     HotProductRequestDTO hotRequest = new HotProductRequestDTO();
@@ -563,10 +563,10 @@ public class MainSearch implements OnClickListener {
                         public void onSuccess(String result) {
                             HotProductResponseDTO response = JSON.parseObject(result, HotProductResponseDTO.class);
                             if (response.getResult_code() == 0) {
-                                productData.addAll(response.getData());
+                                if (response.getData() != null) productData.addAll(response.getData());
                                 if (productData != null) {
                                     productAdapter.notifyDataSetChanged();
-                                    if (response.getData().size() < PAGE_COUNT_PRODUCT) {
+                                    if (response.getData() == null || response.getData().size() < PAGE_COUNT_PRODUCT) {
                                         page = 0;
                                     }
                                 }

@@ -22,6 +22,8 @@ import com.gallazo.gift.activity.webview.WebviewActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** JOBS 3: the gift feed, tab 1. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +46,23 @@ public class MainGiftTest extends GiftTestBase {
 		assertNotNull(row(feed, 8).findViewById(R.id.item_ads_iv));
 
 		for (int count : new int[] { 40, 60, 61 }) {
+			int toasts = ShadowToast.shownToastCount();
 			row(feed, feed.getCount() - 1);
 			assertEquals("加载更多...", lastToast());
+			// drawn again before the page comes, the last row asks for no other page
+			row(feed, feed.getCount() - 1);
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
 			waitFor(count + " rows", () -> feed.getCount() == count);
 		}
 		row(feed, 60);
 		assertEquals("已经加载全部", lastToast());
 
-		pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.activity_main_tab1_refresh));
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.activity_main_tab1_refresh);
+		pullToRefresh(refresh);
+		waitFor("the first page again", () -> feed.getCount() == 20);
+		// refreshed again, the list is scrolled before the page comes
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+		feed.scrollListBy(feed.getHeight());
 		waitFor("the first page again", () -> feed.getCount() == 20);
 	}
 

@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** JOBS 4: the search tab, tab 2. */
 public class MainSearchTest extends GiftTestBase {
@@ -50,8 +51,12 @@ public class MainSearchTest extends GiftTestBase {
 
 		row(hot, 1).findViewById(R.id.item_main_search_product_iv1).performClick();
 		assertEquals("胡桃木音乐盒", nextIntent(WebviewActivity.class).getStringExtra("webview_title"));
+		int toasts = ShadowToast.shownToastCount();
 		row(hot, 10);
 		assertEquals("加载更多...", lastToast());
+		// drawn again before the page comes, the last row asks for no other page
+		row(hot, 10);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		waitFor("42 hot products", () -> hot.getCount() == 1 + 14);
 		row(hot, 14);
 		assertEquals("已经加载全部", lastToast());

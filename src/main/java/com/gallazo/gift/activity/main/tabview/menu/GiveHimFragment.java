@@ -66,11 +66,11 @@ public class GiveHimFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onSuccess(String result) {
                 CategoryListResponseDTO response = JSON.parseObject(result, CategoryListResponseDTO.class);
                 if (response.getResult_code() == 0){
-                    data = response.getData();
+                    data = response.getData() != null ? response.getData() : new ArrayList<ProductSet>();
                     adapter.notifyDataSetChanged();
-                    if (refreshView.isRefreshing()) {
-                        refreshView.setRefreshing(false);
-                    }
+                }
+                if (refreshView.isRefreshing()) {
+                    refreshView.setRefreshing(false);
                 }
             }
         });
