@@ -128,7 +128,7 @@ public class BrandDetailActivity extends BaseActivity implements
 							if (response.getResult_code() == 0) {
 
 								// 获取成功
-								data = response.getData() != null ? response.getData() : new ArrayList<Product>();
+								data = response.getData();
 								if (data == null || data.size() == 0) {
 								} else {
 									// 设置品牌信息

@@ -79,12 +79,12 @@ public class BrandListActivity extends BaseActivity implements
 						if (response.getResult_code() == 0) {
 
 							// 获取成功
-							data = response.getData() != null ? response.getData() : new ArrayList<Brand>();
+							data = response.getData();
 							if (data != null) {
 								adapter.notifyDataSetChanged();
 								page = 1;
 							}
-							if (data.size() < 20) {
+							if (response.getData().size() < 20) {
 								page = 0;
 							}
 						}
@@ -191,13 +191,11 @@ public class BrandListActivity extends BaseActivity implements
 									if (response.getResult_code() == 0) {
 
 										// 获取成功
-										if (response.getData() != null) {
-											data.addAll(response.getData());
-										}
+										data.addAll(response.getData());
 										if (data != null) {
 											adapter.notifyDataSetChanged();
 										}
-										if (response.getData() == null || response.getData().size() < 20) {
+										if (response.getData().size() < 20) {
 											page = 0;
 										}
 									}

@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity {
             public void onSuccess(String result) {
                 CategoryListResponseDTO response = JSON.parseObject(result, CategoryListResponseDTO.class);
                 if (response.getResult_code() == 0) {
-                    data = response.getData() != null ? response.getData() : new ArrayList<ProductSet>();
+                    data = response.getData();
                     adapter.notifyDataSetChanged();
                 }
             }

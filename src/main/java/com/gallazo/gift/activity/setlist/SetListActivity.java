@@ -98,11 +98,11 @@ public class SetListActivity extends BaseActivity implements
 					SetListResponseDTO response = JSON.parseObject(result,
 							SetListResponseDTO.class);
 					if (response.getResult_code() == 0) {
-						data = response.getData() != null ? response.getData() : new ArrayList<Product>();
+						data = response.getData();
 						adapter.notifyDataSetChanged();
 						// first page reloaded, paging starts over
 						page = 1;
-						if (data.size() < ITEM_COUNT) {
+						if (response.getData().size() < ITEM_COUNT) {
 							page = 0;
 						}
 						tvTitile.setText(response.getTitle());
@@ -344,14 +344,12 @@ public class SetListActivity extends BaseActivity implements
 												.parseObject(result,
 														SetListResponseDTO.class);
 										if (response.getResult_code() == 0) {
-											if (response.getData() != null) {
-												data.addAll(response.getData());
-											}
+											data.addAll(response.getData());
 											adapter.notifyDataSetChanged();
 											if (refreshView.isRefreshing()) {
 												refreshView.setRefreshing(false);
 											}
-											if (response.getData() == null || response.getData().size() < 10) {
+											if (response.getData().size() < 10) {
 												page = 0;
 											}
 										} else {

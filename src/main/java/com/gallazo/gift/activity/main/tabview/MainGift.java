@@ -121,7 +121,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 					}
 				}
 				
-				if (JSONObject.parseObject(result).getJSONArray("data") == null || JSONObject.parseObject(result).getJSONArray("data").size() < PAGE_COUNT) {
+				if (json.getJSONArray("data") == null || json.getJSONArray("data").size() < PAGE_COUNT) {
 					isLoadAll = true;
 				}
 				
@@ -270,7 +270,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 						public void onSuccess(String result) {
 							isLoadingMore = false;
 							com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(result);
-							if (JSONObject.parseObject(result).getJSONArray("data") == null || JSONObject.parseObject(result).getJSONArray("data").size() < PAGE_COUNT) {
+							if (json.getJSONArray("data") == null || json.getJSONArray("data").size() < PAGE_COUNT) {
 								isLoadAll = true;
 							}
 							if (json != null && json.getJSONArray("data") != null) {

@@ -119,7 +119,7 @@ public class MainSearch implements OnClickListener {
                     public void onSuccess(String result) {
                         CategoryListResponseDTO response = JSON.parseObject(result, CategoryListResponseDTO.class);
                         if (response.getResult_code() == 0) {
-                            classData = response.getData() != null ? response.getData() : new ArrayList<ProductSet>();
+                            classData = response.getData();
                             int sum = (classData.size() + 3) / 4;
                             ViewGroup.LayoutParams p = lvClass.getLayoutParams();
                             p.height *= sum;
@@ -142,7 +142,7 @@ public class MainSearch implements OnClickListener {
                     public void onSuccess(String result) {
                         BrandListResponseDTO response = JSON.parseObject(result, BrandListResponseDTO.class);
                         if (response.getResult_code() == 0) {
-                            brandData = response.getData() != null ? response.getData() : new ArrayList<Brand>();
+                            brandData = response.getData();
                             if (brandData != null) {
                                 brandAdapter.notifyDataSetChanged();
                             }
@@ -166,10 +166,10 @@ public class MainSearch implements OnClickListener {
                     public void onSuccess(String result) {
                         HotProductResponseDTO response = JSON.parseObject(result, HotProductResponseDTO.class);
                         if (response.getResult_code() == 0) {
-                            if (response.getData() != null) productData.addAll(response.getData());
+                            productData.addAll(response.getData());
                             if (productData != null) {
                                 productAdapter.notifyDataSetChanged();
-                                if (response.getData() == null || response.getData().size() < PAGE_COUNT_PRODUCT) {
+                                if (response.getData().size() < PAGE_COUNT_PRODUCT) {
                                     page = 0;
                                 }
                             }
@@ -563,10 +563,10 @@ public class MainSearch implements OnClickListener {
                         public void onSuccess(String result) {
                             HotProductResponseDTO response = JSON.parseObject(result, HotProductResponseDTO.class);
                             if (response.getResult_code() == 0) {
-                                if (response.getData() != null) productData.addAll(response.getData());
+                                productData.addAll(response.getData());
                                 if (productData != null) {
                                     productAdapter.notifyDataSetChanged();
-                                    if (response.getData() == null || response.getData().size() < PAGE_COUNT_PRODUCT) {
+                                    if (response.getData().size() < PAGE_COUNT_PRODUCT) {
                                         page = 0;
                                     }
                                 }

@@ -20,8 +20,9 @@ public class BrandContentResponseDTO {
 	public void setResult_code(int result_code) {
 		this.result_code = result_code;
 	}
+	/** An answer without a list reads as an empty list. */
 	public ArrayList<Product> getData() {
-		return data;
+		return data != null ? data : new ArrayList<Product>();
 	}
 	public void setData(ArrayList<Product> data) {
 		this.data = data;

@@ -17,8 +17,9 @@ public class BrandListResponseDTO {
 	public void setResult_code(int result_code) {
 		this.result_code = result_code;
 	}
+	/** An answer without a list reads as an empty list. */
 	public ArrayList<Brand> getData() {
-		return data;
+		return data != null ? data : new ArrayList<Brand>();
 	}
 	public void setData(ArrayList<Brand> data) {
 		this.data = data;

@@ -17,8 +17,9 @@ public class CategoryListResponseDTO {
 	public void setResult_code(int result_code) {
 		this.result_code = result_code;
 	}
+	/** An answer without a list reads as an empty list. */
 	public ArrayList<ProductSet> getData() {
-		return data;
+		return data != null ? data : new ArrayList<ProductSet>();
 	}
 	public void setData(ArrayList<ProductSet> data) {
 		this.data = data;

@@ -24,8 +24,9 @@ public class SetListResponseDTO {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+	/** An answer without a list reads as an empty list. */
 	public ArrayList<Product> getData() {
-		return data;
+		return data != null ? data : new ArrayList<Product>();
 	}
 	public void setData(ArrayList<Product> data) {
 		this.data = data;

@@ -66,7 +66,7 @@ public class GiveHimFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onSuccess(String result) {
                 CategoryListResponseDTO response = JSON.parseObject(result, CategoryListResponseDTO.class);
                 if (response.getResult_code() == 0){
-                    data = response.getData() != null ? response.getData() : new ArrayList<ProductSet>();
+                    data = response.getData();
                     adapter.notifyDataSetChanged();
                 }
                 if (refreshView.isRefreshing()) {
