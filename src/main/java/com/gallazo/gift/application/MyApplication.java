@@ -65,7 +65,7 @@ public class MyApplication extends Application{
 	private void initState(){
 		int id  = SPUtil.getInstance(getApplicationContext()).getUserId();
 		// Only a stored id of -1 means logged out; any other id, 0 included, counts as logged in.
-		if(id==-1){
+		if(id==SPUtil.DEFAULT_USER_ID){
 			isLogin = false;
 		}else{
 			isLogin = true;

@@ -130,7 +130,7 @@ public class ShareUtil {
 						if (user.getNick_name() != null) {
 							SPUtil.getInstance(context).setUsername(user.getNick_name());
 						}
-						if (user.getId() != -1) {
+						if (user.getId() != SPUtil.DEFAULT_USER_ID) {
 							SPUtil.getInstance(context).setUserId(user.getId());
 						}
 						if (user.getAccess_token() != null) {

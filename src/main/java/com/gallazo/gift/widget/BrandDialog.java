@@ -96,7 +96,7 @@ public class BrandDialog extends Dialog implements View.OnClickListener {
 	 * 关注这个品牌
 	 */
 	private void followBrand() {
-		if(SPUtil.getInstance(context).getUserId()!=-1){
+		if(SPUtil.getInstance(context).getUserId()!=SPUtil.DEFAULT_USER_ID){
 		FavoriteBrandAddRequestDTO request=new FavoriteBrandAddRequestDTO();
 		request.setApp_v("1.0.1");
 		request.setDevice_type(android.os.Build.MODEL);

@@ -131,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							SPUtil.getInstance(WXEntryActivity.this.context).setUsername(
 									user.getNick_name());
 						}
-						if (user.getId() != -1) {
+						if (user.getId() != SPUtil.DEFAULT_USER_ID) {
 							SPUtil.getInstance(WXEntryActivity.this.context)
 									.setUserId(user.getId());
 						}

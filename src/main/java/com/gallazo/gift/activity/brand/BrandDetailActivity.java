@@ -104,7 +104,7 @@ public class BrandDetailActivity extends BaseActivity implements
 
 			// 请求brand的数据
 			BrandContentRequestDTO request = new BrandContentRequestDTO();
-			if (SPUtil.getInstance(context).getUserId() != -1) {
+			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				request.setUser_id(SPUtil.getInstance(context).getUserId());
 				request.setAccess_token(SPUtil.getInstance(context)
 						.getUserToken());
@@ -159,7 +159,7 @@ public class BrandDetailActivity extends BaseActivity implements
 
 	private void followBrand() {
 		if (brandId != -1) {
-			if (SPUtil.getInstance(context).getUserId() != -1) {
+			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				// 已经登录
 				final FavoriteBrandAddRequestDTO request = new FavoriteBrandAddRequestDTO();
 				request.setApp_v("1.0.1");

@@ -84,7 +84,7 @@ public class BrandListActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 								page = 1;
 							}
-							if (response.getData().size() < 20) {
+							if (response.getData().size() < ITEM_COUNT) {
 								page = 0;
 							}
 						}
@@ -166,7 +166,7 @@ public class BrandListActivity extends BaseActivity implements
 			});
 
 			// 显示到本页最后一项时加载下一页
-			if (position == (page == 0 ? data.size() : page * 20) - 1) {
+			if (position == (page == 0 ? data.size() : page * ITEM_COUNT) - 1) {
 				if (page != 0) {
 					showToast("加载更多...");
 					// 请求brand的数据
@@ -195,7 +195,7 @@ public class BrandListActivity extends BaseActivity implements
 										if (data != null) {
 											adapter.notifyDataSetChanged();
 										}
-										if (response.getData().size() < 20) {
+										if (response.getData().size() < ITEM_COUNT) {
 											page = 0;
 										}
 									}

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (isLoginStateChange) {
 			isLoginStateChange = false;
 			MyApplication.isLogin = true;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void callback() {
 					isLoginStateChange = false;
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			});
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													response.getUser()
 															.getAccess_token());
 								}
-								if (response.getUser().getId() != -1) {
+								if (response.getUser().getId() != SPUtil.DEFAULT_USER_ID) {
 									SPUtil.getInstance(LoginActivity.this)
 											.setUserId(
 													response.getUser()
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 
 							MyApplication.isLogin = true;
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 						} else {
 							showToast("登陆失败");
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 															.setUsername(
 																	user.getNick_name());
 												}
-												if (user.getId() != -1) {
+												if (user.getId() != SPUtil.DEFAULT_USER_ID) {
 													SPUtil.getInstance(context)
 															.setUserId(
 																	user.getId());
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 																			.getAccess_token());
 												}
 												isLoginStateChange = false;
-												setResult(-1);
+												setResult(RESULT_OK);
 												context.finish();
 												MyApplication.isLogin = true;
 											}

@@ -77,7 +77,7 @@ public class SetListActivity extends BaseActivity implements
 		if (setListId != -1) {
 			SetListRequestDTO request = new SetListRequestDTO();
 			int userId = SPUtil.getInstance(context).getUserId();
-			if (userId != -1) {
+			if (userId != SPUtil.DEFAULT_USER_ID) {
 				request.setUser_id(userId);
 				request.setAccess_token(SPUtil.getInstance(context)
 						.getUserToken());
@@ -320,7 +320,7 @@ public class SetListActivity extends BaseActivity implements
 					if (setListId != -1) {
 						page++;
 						SetListRequestDTO request = new SetListRequestDTO();
-						if (SPUtil.getInstance(context).getUserId() != -1) {
+						if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 							request.setUser_id(SPUtil.getInstance(context)
 									.getUserId());
 							request.setAccess_token(SPUtil
@@ -349,7 +349,7 @@ public class SetListActivity extends BaseActivity implements
 											if (refreshView.isRefreshing()) {
 												refreshView.setRefreshing(false);
 											}
-											if (response.getData().size() < 10) {
+											if (response.getData().size() < ITEM_COUNT) {
 												page = 0;
 											}
 										} else {
@@ -378,7 +378,7 @@ public class SetListActivity extends BaseActivity implements
 		private void collction(final int position, final int operate,
 				final ImageView iv) {
 			MobclickAgent.onEvent(context, UmengCount.SET_LIST_COLLECTION);
-			if (SPUtil.getInstance(context).getUserId() != -1) {
+			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				FavoriteAddRequestDTO request = new FavoriteAddRequestDTO();
 				request.setApp_v("1.0.1");
 				request.setDevice_type(android.os.Build.MODEL);

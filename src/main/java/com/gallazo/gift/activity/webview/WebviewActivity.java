@@ -189,7 +189,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	 * logged in, so the login screen opens instead.
 	 */
 	private void collction(final int operate,final ImageView iv){
-		if(SPUtil.getInstance(context).getUserId()!=-1){
+		if(SPUtil.getInstance(context).getUserId()!=SPUtil.DEFAULT_USER_ID){
 			FavoriteAddRequestDTO request=new FavoriteAddRequestDTO();
 			request.setApp_v("1.0.1");
 			request.setDevice_type(android.os.Build.MODEL);

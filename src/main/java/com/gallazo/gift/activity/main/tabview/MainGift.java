@@ -88,7 +88,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setPage(1);
 		request.setCount(PAGE_COUNT);
-        if (SPUtil.getInstance(context).getUserId() != -1) {
+        if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 			request.setAccess_token(SPUtil.getInstance(context).getUserToken());
 			request.setUser_id(SPUtil.getInstance(context).getUserId());
         }
@@ -141,7 +141,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 	
 	private void collction(final Product pro, final int operate, final ImageView iv) {
 		MobclickAgent.onEvent(context, UmengCount.SET_LIST_COLLECTION);
-		if (SPUtil.getInstance(context).getUserId() != -1) {
+		if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 			FavoriteAddRequestDTO request = new FavoriteAddRequestDTO();
 			request.setApp_v("1.0.1");
 			request.setDevice_type(android.os.Build.MODEL);
@@ -259,7 +259,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 					request.setSys_v(android.os.Build.VERSION.SDK);
 					request.setPage(page);
 					request.setCount(PAGE_COUNT);
-			        if (SPUtil.getInstance(context).getUserId() != -1) {
+			        if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 						request.setAccess_token(SPUtil.getInstance(context).getUserToken());
 						request.setUser_id(SPUtil.getInstance(context).getUserId());
 			        }

@@ -211,7 +211,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 		String username = SPUtil.getInstance(context).getUsername();
 		String avatar = SPUtil.getInstance(context).getUserAvatar();
 		System.out.println(SPUtil.getInstance(context).getUserId());
-		if(SPUtil.getInstance(context).getUserId() != -1){
+		if(SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID){
 			tvUsername.setText(username);
 			tvUsername.setTextColor(0xffffffff);
 		}
@@ -219,7 +219,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 			tvUsername.setText(R.string.login);
 			tvUsername.setTextColor(COLOR_TEXT_CHOOSED);
 		}
-		if(SPUtil.getInstance(context).getUserId() != -1)
+		if(SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID)
 			ImageLoaderBuilderUtil.displayImage(avatar, ivUserAvatar);
 		else
 			ivUserAvatar.setImageResource(R.drawable.default_avatar);
@@ -260,7 +260,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 								MyApplication.isLogin = false;
 								SPUtil.getInstance(context).setUserAvatar("");
 								SPUtil.getInstance(context).setUsername("");
-								SPUtil.getInstance(context).setUserId(-1);
+								SPUtil.getInstance(context).setUserId(SPUtil.DEFAULT_USER_ID);
 								SPUtil.getInstance(context).setUserToken("");
 								MyApplication.isLogin = false;
 								Toast.makeText(context, "退出登录", Toast.LENGTH_LONG).show();
@@ -653,7 +653,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 		if (showTab == 0) {
 			collectionData.clear();
 			collectionAdapter.notifyDataSetChanged();
-			if (SPUtil.getInstance(context).getUserId() != -1) {
+			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				getCollectionData(1);
 			} else{
 				 if (refreshView.isRefreshing()) {
@@ -664,7 +664,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 		if (showTab == 1) {
 			followData.clear();
 			followAdapter.notifyDataSetChanged();
-			if (SPUtil.getInstance(context).getUserId() != -1) {
+			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				getFollowData(1);
 			} else{
 				 if (refreshView.isRefreshing()) {

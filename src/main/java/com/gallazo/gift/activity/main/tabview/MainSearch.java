@@ -156,7 +156,7 @@ public class MainSearch implements OnClickListener {
         hotRequest.setDevice_type(android.os.Build.MODEL);
         hotRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
         hotRequest.setCount(PAGE_COUNT_PRODUCT);
-        if (SPUtil.getInstance(context).getUserId() != -1) {
+        if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
             hotRequest.setAccess_token(SPUtil.getInstance(context).getUserToken());
         }
         HttpUtil.execute(context, "http://api.shop.example:8080/gift/intf/v2/prod/hot.shtml",
@@ -554,7 +554,7 @@ public class MainSearch implements OnClickListener {
                     hotRequest.setDevice_type(android.os.Build.MODEL);
                     hotRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
                     hotRequest.setCount(PAGE_COUNT_PRODUCT);
-                    if (SPUtil.getInstance(context).getUserId() != -1) {
+                    if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
                         hotRequest.setAccess_token(SPUtil.getInstance(context).getUserToken());
                     }
                     HttpUtil.execute(context, "http://api.shop.example:8080/gift/intf/v2/prod/hot.shtml", HttpUtil
