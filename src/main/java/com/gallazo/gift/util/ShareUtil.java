@@ -107,7 +107,7 @@ public class ShareUtil {
 		info.put("avatar", values.getString("avatar"));
 		OauthLoginRequestDTO request = new OauthLoginRequestDTO();
 		request.setType(OAUTH_TYPE_SINA);
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setAuth_id(uid);

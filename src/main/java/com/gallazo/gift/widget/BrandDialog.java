@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.brand.BrandDetailActivity;
 import com.gallazo.gift.activity.login.LoginActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.module.dto.request.FavoriteBrandAddRequestDTO;
 import com.gallazo.gift.module.dto.response.FavoriteBrandAddResponseDTO;
 import com.gallazo.gift.module.javabean.Brand;
@@ -98,7 +99,7 @@ public class BrandDialog extends Dialog implements View.OnClickListener {
 	private void followBrand() {
 		if(SPUtil.getInstance(context).getUserId()!=SPUtil.DEFAULT_USER_ID){
 		FavoriteBrandAddRequestDTO request=new FavoriteBrandAddRequestDTO();
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setBrand_id(brand.getId());

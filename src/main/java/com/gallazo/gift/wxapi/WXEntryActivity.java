@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void wxLogin(WXLoginInfoResponseDTO res) {
 		OauthLoginRequestDTO request = new OauthLoginRequestDTO();
 		request.setType(2);
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setAuth_id(res.getOpenid());

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.login.LoginActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.BrandContentRequestDTO;
 import com.gallazo.gift.module.dto.request.FavoriteBrandAddRequestDTO;
@@ -109,7 +110,7 @@ public class BrandDetailActivity extends BaseActivity implements
 				request.setAccess_token(SPUtil.getInstance(context)
 						.getUserToken());
 			}
-			request.setApp_v("1.0.1");
+			request.setApp_v(MyApplication.APP_VERSION);
 			request.setDevice_type(android.os.Build.MODEL);
 			request.setSys_v(android.os.Build.VERSION.SDK);
 			request.setPage(1);
@@ -162,7 +163,7 @@ public class BrandDetailActivity extends BaseActivity implements
 			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				// 已经登录
 				final FavoriteBrandAddRequestDTO request = new FavoriteBrandAddRequestDTO();
-				request.setApp_v("1.0.1");
+				request.setApp_v(MyApplication.APP_VERSION);
 				request.setDevice_type(android.os.Build.MODEL);
 				request.setSys_v(android.os.Build.VERSION.SDK);
 				request.setBrand_id(brandId);

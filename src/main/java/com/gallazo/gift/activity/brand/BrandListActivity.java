@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.BrandListRequestDTO;
 import com.gallazo.gift.module.dto.response.BrandListResponseDTO;
@@ -61,7 +62,7 @@ public class BrandListActivity extends BaseActivity implements
 
 		// 请求brand的数据
 		BrandListRequestDTO request = new BrandListRequestDTO();
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setPage(1);
@@ -172,7 +173,7 @@ public class BrandListActivity extends BaseActivity implements
 					// 请求brand的数据
 					page++;
 					BrandListRequestDTO request = new BrandListRequestDTO();
-					request.setApp_v("1.0.1");
+					request.setApp_v(MyApplication.APP_VERSION);
 					request.setDevice_type(android.os.Build.MODEL);
 					request.setSys_v(android.os.Build.VERSION.SDK);
 					request.setPage(page);

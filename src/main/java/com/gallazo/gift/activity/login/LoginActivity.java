@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String telNum = etUsername.getText().toString();
 		GetLoginValCodeRequestDTO request = new GetLoginValCodeRequestDTO();
 		request.setTel(telNum);
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		HttpUtil.execute(context, "http://app.shop.example:8080/gift/intf/user/getLoginValCode.shtml",
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String telNum = etUsername.getText().toString();
 		String validate = etValidate.getText().toString();
 		LoginRequestDTO request = new LoginRequestDTO();
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setTel(telNum);
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						JSONObject json = (JSONObject) response;
 						OauthLoginRequestDTO request = new OauthLoginRequestDTO();
 						request.setType(3);
-						request.setApp_v("1.0.1");
+						request.setApp_v(MyApplication.APP_VERSION);
 						request.setDevice_type(android.os.Build.MODEL);
 						request.setSys_v(android.os.Build.VERSION.SDK);
 						request.setAuth_id(openId);

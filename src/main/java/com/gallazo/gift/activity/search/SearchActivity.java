@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.setlist.SetListActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.CategoryListRequestDTO;
 import com.gallazo.gift.module.dto.response.CategoryListResponseDTO;
@@ -49,7 +50,7 @@ public class SearchActivity extends BaseActivity {
         adapter = new SearchTipsAdapter();
         gridview.setAdapter(adapter);
         CategoryListRequestDTO classRequest = new CategoryListRequestDTO();
-        classRequest.setApp_v("1.0.1");
+        classRequest.setApp_v(MyApplication.APP_VERSION);
         classRequest.setDevice_type(Build.MODEL);
         classRequest.setSys_v(Build.VERSION.SDK);
         classRequest.setType(2);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.webview.WebviewActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.ProdSearchRequestDTO;
 import com.gallazo.gift.module.dto.response.ProdSearchResponseDTO;
@@ -104,7 +105,7 @@ public class SearchResultActivity extends BaseActivity implements
     }
     private void search(final int searchPage) {
         ProdSearchRequestDTO request = new ProdSearchRequestDTO();
-        request.setApp_v("1.0.1");
+        request.setApp_v(MyApplication.APP_VERSION);
         request.setDevice_type(Build.MODEL);
         request.setSys_v(Build.VERSION.SDK);
         request.setKey(keyword);

@@ -22,6 +22,7 @@ import com.gallazo.gift.R;
 import com.gallazo.gift.activity.login.LoginActivity;
 import com.gallazo.gift.activity.webview.SimpleWebviewActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.FavoriteAddRequestDTO;
 import com.gallazo.gift.module.dto.request.SetListRequestDTO;
@@ -82,7 +83,7 @@ public class SetListActivity extends BaseActivity implements
 				request.setAccess_token(SPUtil.getInstance(context)
 						.getUserToken());
 			}
-			request.setApp_v("1.0.1");
+			request.setApp_v(MyApplication.APP_VERSION);
 			request.setDevice_type(android.os.Build.MODEL);
 			request.setSys_v(android.os.Build.VERSION.SDK);
 
@@ -326,7 +327,7 @@ public class SetListActivity extends BaseActivity implements
 							request.setAccess_token(SPUtil
 									.getInstance(context).getUserToken());
 						}
-						request.setApp_v("1.0.1");
+						request.setApp_v(MyApplication.APP_VERSION);
 						request.setDevice_type(android.os.Build.MODEL);
 						request.setSys_v(android.os.Build.VERSION.SDK);
 
@@ -380,7 +381,7 @@ public class SetListActivity extends BaseActivity implements
 			MobclickAgent.onEvent(context, UmengCount.SET_LIST_COLLECTION);
 			if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 				FavoriteAddRequestDTO request = new FavoriteAddRequestDTO();
-				request.setApp_v("1.0.1");
+				request.setApp_v(MyApplication.APP_VERSION);
 				request.setDevice_type(android.os.Build.MODEL);
 				request.setSys_v(android.os.Build.VERSION.SDK);
 				request.setId(SPUtil.getInstance(context).getUserId());

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.ModifyRequestDOTO;
 import com.gallazo.gift.module.dto.response.AvatarChangeResponseDTO;
@@ -79,7 +80,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
 		request.setId(SPUtil.getInstance(context).getUserId());
 		request.setAccess_token(SPUtil.getInstance(context).getUserToken());
 		request.setName(etUsername.getText().toString());
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(Build.MODEL);
 		request.setSys_v(Build.VERSION.SDK);
 		

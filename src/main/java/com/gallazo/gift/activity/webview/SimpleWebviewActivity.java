@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gallazo.gift.R;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 
 /**
@@ -48,7 +49,7 @@ public class SimpleWebviewActivity extends BaseActivity implements View.OnClickL
 
 	private void initWebViewSettings() {
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setUserAgentString("giftforyou/1.0.1");
+		webView.getSettings().setUserAgentString("giftforyou/" + MyApplication.APP_VERSION);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {

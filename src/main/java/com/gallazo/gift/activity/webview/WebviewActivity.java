@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.login.LoginActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
 import com.gallazo.gift.module.dto.request.FavoriteAddRequestDTO;
 import com.gallazo.gift.module.dto.response.FavoriteAddResponseDTO;
@@ -91,7 +92,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	private void initData() {
 		Map<String, String> headers=new HashMap<String,String>();
 		// This header and the user agent set in initWebViewSettings send the same app identifier.
-		headers.put("User-Agent", "giftforyou/1.0.1");
+		headers.put("User-Agent", "giftforyou/" + MyApplication.APP_VERSION);
 		webView.loadUrl(url,headers);
 		tvPrice.setText(StringUtil.formatPrice(price)+" "+source);
 		if(isFavorite==0){
@@ -137,7 +138,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	private void initWebViewSettings() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAllowFileAccess(true);
-		webView.getSettings().setUserAgentString("giftforyou/1.0.1");
+		webView.getSettings().setUserAgentString("giftforyou/" + MyApplication.APP_VERSION);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setAppCacheEnabled(true);
@@ -191,7 +192,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	private void collction(final int operate,final ImageView iv){
 		if(SPUtil.getInstance(context).getUserId()!=SPUtil.DEFAULT_USER_ID){
 			FavoriteAddRequestDTO request=new FavoriteAddRequestDTO();
-			request.setApp_v("1.0.1");
+			request.setApp_v(MyApplication.APP_VERSION);
 			request.setDevice_type(android.os.Build.MODEL);
 			request.setSys_v(android.os.Build.VERSION.SDK);
 			request.setId(SPUtil.getInstance(context).getUserId());

@@ -22,6 +22,7 @@ import com.gallazo.gift.activity.login.LoginActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
 import com.gallazo.gift.activity.webview.SimpleWebviewActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.module.dto.request.FavoriteAddRequestDTO;
 import com.gallazo.gift.module.dto.request.V2ProdNiceRequestDTO;
 import com.gallazo.gift.module.dto.response.FavoriteAddResponseDTO;
@@ -83,7 +84,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 	
 	private void initData () {
 		V2ProdNiceRequestDTO request = new V2ProdNiceRequestDTO();
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setPage(1);
@@ -143,7 +144,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 		MobclickAgent.onEvent(context, UmengCount.SET_LIST_COLLECTION);
 		if (SPUtil.getInstance(context).getUserId() != SPUtil.DEFAULT_USER_ID) {
 			FavoriteAddRequestDTO request = new FavoriteAddRequestDTO();
-			request.setApp_v("1.0.1");
+			request.setApp_v(MyApplication.APP_VERSION);
 			request.setDevice_type(android.os.Build.MODEL);
 			request.setSys_v(android.os.Build.VERSION.SDK);
 			request.setId(SPUtil.getInstance(context).getUserId());
@@ -254,7 +255,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 					page++;
 					isLoadingMore = true;
 					V2ProdNiceRequestDTO request = new V2ProdNiceRequestDTO();
-					request.setApp_v("1.0.1");
+					request.setApp_v(MyApplication.APP_VERSION);
 					request.setDevice_type(android.os.Build.MODEL);
 					request.setSys_v(android.os.Build.VERSION.SDK);
 					request.setPage(page);

@@ -244,7 +244,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 
 			LogoutRequestDTO request = new LogoutRequestDTO();
 			request.setId(id);
-			request.setApp_v("1.0.1");
+			request.setApp_v(MyApplication.APP_VERSION);
 			request.setDevice_type(android.os.Build.MODEL);
 			request.setSys_v(android.os.Build.VERSION.SDK);
 			
@@ -283,7 +283,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 
 	private void getCollectionData(int page) {
 		FavoriteListRequestDTO request = new FavoriteListRequestDTO();
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setId(SPUtil.getInstance(context).getUserId());
@@ -421,7 +421,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 	View viewHeader;
 	private void getFollowData(int page) {
 		FavoriteBrandList request = new FavoriteBrandList();
-		request.setApp_v("1.0.1");
+		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);
 		request.setId(SPUtil.getInstance(context).getUserId());

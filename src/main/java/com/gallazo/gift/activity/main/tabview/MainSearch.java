@@ -29,6 +29,7 @@ import com.gallazo.gift.activity.search.SearchActivity;
 import com.gallazo.gift.activity.setlist.SetListActivity;
 import com.gallazo.gift.activity.webview.SimpleWebviewActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.module.dto.request.BaseRequestDTO;
 import com.gallazo.gift.module.dto.request.BrandListRequestDTO;
 import com.gallazo.gift.module.dto.request.CategoryListRequestDTO;
@@ -108,7 +109,7 @@ public class MainSearch implements OnClickListener {
         vpAds.setAdapter(adsAdapter);
 
         CategoryListRequestDTO classRequest = new CategoryListRequestDTO();
-        classRequest.setApp_v("1.0.1");
+        classRequest.setApp_v(MyApplication.APP_VERSION);
         classRequest.setDevice_type(android.os.Build.MODEL);
         classRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
         classRequest.setType(2);
@@ -130,7 +131,7 @@ public class MainSearch implements OnClickListener {
                 });
 
         BrandListRequestDTO brandRequest = new BrandListRequestDTO();
-        brandRequest.setApp_v("1.0.1");
+        brandRequest.setApp_v(MyApplication.APP_VERSION);
         brandRequest.setDevice_type(android.os.Build.MODEL);
         brandRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
         brandRequest.setPage(1);
@@ -152,7 +153,7 @@ public class MainSearch implements OnClickListener {
 
         HotProductRequestDTO hotRequest = new HotProductRequestDTO();
         hotRequest.setPage(1);
-        hotRequest.setApp_v("1.0.1");
+        hotRequest.setApp_v(MyApplication.APP_VERSION);
         hotRequest.setDevice_type(android.os.Build.MODEL);
         hotRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
         hotRequest.setCount(PAGE_COUNT_PRODUCT);
@@ -178,7 +179,7 @@ public class MainSearch implements OnClickListener {
                 });
 
         BaseRequestDTO slideRequest = new BaseRequestDTO();
-        slideRequest.setApp_v("1.0.1");
+        slideRequest.setApp_v(MyApplication.APP_VERSION);
         slideRequest.setDevice_type(android.os.Build.MODEL);
         slideRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
         HttpUtil.execute(context, "http://api.shop.example:8080/gift/intf/v2/prod/slide.shtml",
@@ -550,7 +551,7 @@ public class MainSearch implements OnClickListener {
                     Toast.makeText(context, "加载更多...", Toast.LENGTH_SHORT).show();
                     HotProductRequestDTO hotRequest = new HotProductRequestDTO();
                     hotRequest.setPage(page);
-                    hotRequest.setApp_v("1.0.1");
+                    hotRequest.setApp_v(MyApplication.APP_VERSION);
                     hotRequest.setDevice_type(android.os.Build.MODEL);
                     hotRequest.setSys_v(String.valueOf(android.os.Build.VERSION.SDK));
                     hotRequest.setCount(PAGE_COUNT_PRODUCT);

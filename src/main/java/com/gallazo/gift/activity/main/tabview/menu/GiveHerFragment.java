@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.activity.setlist.SetListActivity;
+import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.module.dto.request.CategoryListRequestDTO;
 import com.gallazo.gift.module.dto.response.CategoryListResponseDTO;
 import com.gallazo.gift.module.javabean.ProductSet;
@@ -55,7 +56,7 @@ public class GiveHerFragment extends Fragment implements SwipeRefreshLayout.OnRe
     
     private void initData() {
         CategoryListRequestDTO request = new CategoryListRequestDTO();
-        request.setApp_v("1.0.1");
+        request.setApp_v(MyApplication.APP_VERSION);
         request.setDevice_type(Build.MODEL);
         request.setSys_v(Build.VERSION.SDK);
         request.setType(0);
