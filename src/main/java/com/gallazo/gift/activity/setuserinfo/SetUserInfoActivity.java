@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.gallazo.gift.R;
 import com.gallazo.gift.application.MyApplication;
 import com.gallazo.gift.base.BaseActivity;
-import com.gallazo.gift.module.dto.request.ModifyRequestDOTO;
+import com.gallazo.gift.module.dto.request.ModifyRequestDTO;
 import com.gallazo.gift.module.dto.response.AvatarChangeResponseDTO;
 import com.gallazo.gift.module.dto.response.UserModifyResponseDTO;
 import com.gallazo.gift.util.HttpUtil;
@@ -76,7 +76,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 	private void setUserInfo(){
 				
-		ModifyRequestDOTO request = new ModifyRequestDOTO();
+		ModifyRequestDTO request = new ModifyRequestDTO();
 		request.setId(SPUtil.getInstance(context).getUserId());
 		request.setAccess_token(SPUtil.getInstance(context).getUserToken());
 		request.setName(etUsername.getText().toString());

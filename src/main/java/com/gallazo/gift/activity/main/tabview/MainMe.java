@@ -29,7 +29,7 @@ import com.gallazo.gift.activity.setting.SettingActivity;
 import com.gallazo.gift.activity.setuserinfo.SetUserInfoActivity;
 import com.gallazo.gift.activity.webview.WebviewActivity;
 import com.gallazo.gift.application.MyApplication;
-import com.gallazo.gift.module.dto.request.FavoriteBrandList;
+import com.gallazo.gift.module.dto.request.FavoriteBrandListRequestDTO;
 import com.gallazo.gift.module.dto.request.FavoriteListRequestDTO;
 import com.gallazo.gift.module.dto.request.LogoutRequestDTO;
 import com.gallazo.gift.module.dto.response.FavoriteBrandListResponseDTO;
@@ -420,7 +420,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 	ArrayList<Brand> followData = new ArrayList<Brand>();
 	View viewHeader;
 	private void getFollowData(int page) {
-		FavoriteBrandList request = new FavoriteBrandList();
+		FavoriteBrandListRequestDTO request = new FavoriteBrandListRequestDTO();
 		request.setApp_v(MyApplication.APP_VERSION);
 		request.setDevice_type(android.os.Build.MODEL);
 		request.setSys_v(android.os.Build.VERSION.SDK);

@@ -1,7 +1,7 @@
 package com.gallazo.gift.module.dto.response;
 
 /**
- * update_at is a long, matching CheckUpdatRequestDTO.update_at, so the returned time fits the
+ * update_at is a long, matching CheckUpdateRequestDTO.update_at, so the returned time fits the
  * request field unchanged.
  */
 public class CheckUpdateResponseDTO {

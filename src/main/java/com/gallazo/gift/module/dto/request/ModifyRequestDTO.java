@@ -3,7 +3,7 @@ package com.gallazo.gift.module.dto.request;
 /**
  * Changes the nick name of the user id to name.
  */
-public class ModifyRequestDOTO extends BaseRequestDTO {
+public class ModifyRequestDTO extends BaseRequestDTO {
 	private int id;
 	private String access_token;
 	private String name;

@@ -3,7 +3,7 @@ package com.gallazo.gift.module.dto.request;
 /**
  * Update check request.
  */
-public class CheckUpdatRequestDTO {
+public class CheckUpdateRequestDTO {
 	private String sys_v;
 	private String device_type;
 	private int type;

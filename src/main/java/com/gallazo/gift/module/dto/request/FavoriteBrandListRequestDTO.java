@@ -3,5 +3,5 @@ package com.gallazo.gift.module.dto.request;
 /**
  * Asks for a page of the brands the user id follows: the same fields as a page of collections.
  */
-public class FavoriteBrandList extends FavoriteListRequestDTO {
+public class FavoriteBrandListRequestDTO extends FavoriteListRequestDTO {
 }
