@@ -113,9 +113,9 @@ public class BrandDialog extends Dialog implements View.OnClickListener {
 			public void onSuccess(String result) {
 				FavoriteBrandAddResponseDTO response=JSON.parseObject(result,FavoriteBrandAddResponseDTO.class);
 				if(response.getResult_code()==0){
-					Toast.makeText(BrandDialog.this.context, "已收藏", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(BrandDialog.this.context, "请求失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -124,19 +124,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					User user = response.getUser();
 					if (user != null) {
 						if (user.getAvatar() != null) {
-							SPUtil.getInstance(WXEntryActivity.this.context).setUserAvatar(
+							SPUtil.getInstance(context).setUserAvatar(
 									user.getAvatar());
 						}
 						if (user.getNick_name() != null) {
-							SPUtil.getInstance(WXEntryActivity.this.context).setUsername(
+							SPUtil.getInstance(context).setUsername(
 									user.getNick_name());
 						}
 						if (user.getId() != SPUtil.DEFAULT_USER_ID) {
-							SPUtil.getInstance(WXEntryActivity.this.context)
+							SPUtil.getInstance(context)
 									.setUserId(user.getId());
 						}
 						if (user.getAccess_token() != null) {
-							SPUtil.getInstance(WXEntryActivity.this.context).setUserToken(
+							SPUtil.getInstance(context).setUserToken(
 									response.getUser().getAccess_token());
 						}
 						LoginActivity.isLoginStateChange=true;

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			tvTimeCue.setText(timeLeft + " S");
 			timeLeft--;
 			if (timeLeft == 0) {
-				tvTimeCue.setVisibility(android.view.View.GONE);
+				tvTimeCue.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				etValidate.setText("");
 				etValidate.requestFocus();
 				// 倒计时，每秒刷新一次提示；已在倒计时则不再另起
-				boolean counting = tvTimeCue.getVisibility() == android.view.View.VISIBLE;
-				tvTimeCue.setVisibility(android.view.View.VISIBLE);
+				boolean counting = tvTimeCue.getVisibility() == View.VISIBLE;
+				tvTimeCue.setVisibility(View.VISIBLE);
 				if (!counting) new Thread(new Runnable() {
 
 					@Override

@@ -98,11 +98,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 发送邮件
 	 */
 	private void sendMail(){
-		Intent mEmailIntent = new android.content.Intent(Intent.ACTION_SENDTO);
+		Intent mEmailIntent = new Intent(Intent.ACTION_SENDTO);
 		mEmailIntent.setData(Uri.parse("mailto:feedback@shop.example"));
 
-		mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-		mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+		mEmailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+		mEmailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
 		try {
 			startActivity(mEmailIntent);

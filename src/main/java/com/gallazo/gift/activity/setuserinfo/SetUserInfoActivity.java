@@ -138,8 +138,8 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
 		popView = LayoutInflater.from(context).inflate(R.layout.popupwindow_click_login, null);
 		mPopupWindow = new PopupWindow(popView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,true);
 		if (!mPopupWindow.isShowing()){
-			mPopupWindow.setAnimationStyle(com.gallazo.gift.R.style.MyPopupFromBelowToTop);
-			mPopupWindow.setAnimationStyle(com.gallazo.gift.R.style.MyPopupFromBelowToTop);
+			mPopupWindow.setAnimationStyle(R.style.MyPopupFromBelowToTop);
+			mPopupWindow.setAnimationStyle(R.style.MyPopupFromBelowToTop);
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			mPopupWindow.showAtLocation(etUsername,Gravity.BOTTOM, 0, 0);
 			Button btAlbum = (Button) popView.findViewById(R.id.popupwindown_click_login_edit_info);

@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-public class MainGift implements android.view.View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
+public class MainGift implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
 
 	FragmentActivity context;
 	MainGiftAdapter adapter;
@@ -98,7 +98,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 			
 			@Override
 			public void onSuccess(String result) {
-				com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(result);
+				JSONObject json = JSONObject.parseObject(result);
 				if (json != null && json.getJSONArray("data") != null) {
 					for (int i = 0; i < json.getJSONArray("data").size(); i++) {
 						if (json.getJSONArray("data").getJSONObject(i) == null) {
@@ -270,7 +270,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 						@Override
 						public void onSuccess(String result) {
 							isLoadingMore = false;
-							com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(result);
+							JSONObject json = JSONObject.parseObject(result);
 							if (json.getJSONArray("data") == null || json.getJSONArray("data").size() < PAGE_COUNT) {
 								isLoadAll = true;
 							}
@@ -349,7 +349,7 @@ public class MainGift implements android.view.View.OnClickListener,SwipeRefreshL
 				iv.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context, SetListActivity.class);
 						intent.putExtra("set_list", prodId);
 						context.startActivity(intent);

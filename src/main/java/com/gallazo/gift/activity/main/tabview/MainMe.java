@@ -622,10 +622,10 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 		refreshUI();
 	};
 	
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		ShareUtil.addSsoCallback(arg0, arg1, arg2);
-		if(arg1 == Activity.RESULT_OK){
-			switch (arg0) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		ShareUtil.addSsoCallback(requestCode, resultCode, data);
+		if(resultCode == Activity.RESULT_OK){
+			switch (requestCode) {
 			case ACTIVITY_REQUEST_CODE:
 				refreshUI();
 				click(showTab);

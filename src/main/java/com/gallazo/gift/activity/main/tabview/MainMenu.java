@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-public class MainMenu implements android.view.View.OnClickListener {
+public class MainMenu implements View.OnClickListener {
 
 	FragmentActivity context;
 	ViewPager mViewPager;
@@ -52,16 +52,16 @@ public class MainMenu implements android.view.View.OnClickListener {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				setChoosedTitle(arg0);
+			public void onPageSelected(int position) {
+				setChoosedTitle(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -78,10 +78,10 @@ public class GiveHimFragment extends Fragment implements SwipeRefreshLayout.OnRe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 Intent intent = new Intent(getActivity(), SetListActivity.class);
-                intent.putExtra("set_list", data.get(arg2).getId());
+                intent.putExtra("set_list", data.get(position).getId());
                 GiveHimFragment.this.startActivity(intent);
             }
         });
