@@ -96,7 +96,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 	};
 	
 	//【基础常量】
-	private static final int INTENT_RESULT_CODE_SET_INFO = 1213;
+	private static final int INTENT_REQUEST_CODE_SET_INFO = 1213;
 	public static final String LOGIN = "user_login";
 	public static final String LOGIN_RUSULT_OK = "user_login_ok";
 	public static final int ACTIVITY_REQUEST_CODE = 1531;
@@ -568,7 +568,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
-					context.startActivityForResult(new Intent(context, SetUserInfoActivity.class), INTENT_RESULT_CODE_SET_INFO);// 这可以有个结果，是否设置了头像
+					context.startActivityForResult(new Intent(context, SetUserInfoActivity.class), INTENT_REQUEST_CODE_SET_INFO);// 这可以有个结果，是否设置了头像
 					MobclickAgent.onEvent(context, UmengCount.TAB_ME_SET_INFO);
 				}
 			});
@@ -630,7 +630,7 @@ public class MainMe implements OnClickListener, OnRefreshListener{
 				refreshUI();
 				click(showTab);
 				break;
-			case INTENT_RESULT_CODE_SET_INFO:
+			case INTENT_REQUEST_CODE_SET_INFO:
 				refreshUI();
 				break;
 			default:	
